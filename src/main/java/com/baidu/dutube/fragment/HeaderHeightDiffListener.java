@@ -1,0 +1,53 @@
+package com.baidu.dutube.fragment;
+
+import android.widget.FrameLayout;
+
+import com.baidu.dutube.anim.BaseAnimator;
+
+/**
+ * Sets rootFrame's height at animation start only, subtracting banner, footer and scaleFactor from
+ * headerHeight.
+ */
+class HeaderHeightDiffListener implements BaseAnimator.Listener {
+    final MainViewHandler owner;
+    final int headerHeight;
+    final int bannerHeight;
+    final int footerHeight;
+    final float scaleFactor;
+
+    HeaderHeightDiffListener(
+            MainViewHandler owner,
+            int headerHeight,
+            int bannerHeight,
+            int footerHeight,
+            float scaleFactor) {
+        this.owner = owner;
+        this.headerHeight = headerHeight;
+        this.bannerHeight = bannerHeight;
+        this.footerHeight = footerHeight;
+        this.scaleFactor = scaleFactor;
+    }
+
+    @Override
+    public void onStart(BaseAnimator animator) {
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) owner.rootFrame
+                .getLayoutParams();
+        // Truncation is toward zero: 300 - 50 - 40 - 10.5 = 199.5 gives 199. A negative result is
+        // not clamped; -1 and -2 would be read as MATCH_PARENT and WRAP_CONTENT.
+        lp.height = (int) (headerHeight
+                - bannerHeight - footerHeight - scaleFactor);
+        owner.rootFrame.setLayoutParams(lp);
+    }
+
+    @Override
+    public void onEnd(BaseAnimator animator) {
+    }
+
+    @Override
+    public void onCancel(BaseAnimator animator) {
+    }
+
+    @Override
+    public void onRepeat(BaseAnimator animator) {
+    }
+}

@@ -1,0 +1,45 @@
+package com.baidu.dutube.fragment;
+
+import android.widget.FrameLayout;
+
+import com.baidu.dutube.anim.BaseAnimator;
+
+/**
+ * Sets rootFrame's height to headerHeight - bannerHeight, at animation start only.
+ */
+class HeaderHeightDifferenceListener implements BaseAnimator.Listener {
+    final MainViewHandler owner;
+    final int headerHeight;
+    final int bannerHeight;
+
+    HeaderHeightDifferenceListener(
+            MainViewHandler owner,
+            int headerHeight,
+            int bannerHeight) {
+        this.owner = owner;
+        this.headerHeight = headerHeight;
+        this.bannerHeight = bannerHeight;
+    }
+
+    @Override
+    public void onStart(BaseAnimator animator) {
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) owner.rootFrame
+                .getLayoutParams();
+        // A negative result is not clamped; -1 and -2 would be read as MATCH_PARENT and
+        // WRAP_CONTENT.
+        lp.height = headerHeight - bannerHeight;
+        owner.rootFrame.setLayoutParams(lp);
+    }
+
+    @Override
+    public void onEnd(BaseAnimator animator) {
+    }
+
+    @Override
+    public void onCancel(BaseAnimator animator) {
+    }
+
+    @Override
+    public void onRepeat(BaseAnimator animator) {
+    }
+}

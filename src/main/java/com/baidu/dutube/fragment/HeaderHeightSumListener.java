@@ -1,0 +1,52 @@
+package com.baidu.dutube.fragment;
+
+import android.widget.FrameLayout;
+
+import com.baidu.dutube.anim.BaseAnimator;
+
+/**
+ * Sets rootFrame's height once, when an animation starts. The other callbacks do nothing, so the
+ * height is not restored on end or cancel.
+ */
+class HeaderHeightSumListener implements BaseAnimator.Listener {
+    final MainViewHandler owner;
+    final int headerHeight;
+    final int bannerHeight;
+    final int footerHeight;
+    final float scaleFactor;
+
+    HeaderHeightSumListener(
+            MainViewHandler owner,
+            int headerHeight,
+            int bannerHeight,
+            int footerHeight,
+            float scaleFactor) {
+        this.owner = owner;
+        this.headerHeight = headerHeight;
+        this.bannerHeight = bannerHeight;
+        this.footerHeight = footerHeight;
+        this.scaleFactor = scaleFactor;
+    }
+
+    @Override
+    public void onStart(BaseAnimator animator) {
+        // Throws ClassCastException unless rootFrame's layout params are FrameLayout.LayoutParams.
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) owner.rootFrame
+                .getLayoutParams();
+        // The float sum is truncated toward zero: 100 + 50 + 40 + 10.7 gives 200.
+        lp.height = (int) (headerHeight + bannerHeight + footerHeight + scaleFactor);
+        owner.rootFrame.setLayoutParams(lp);
+    }
+
+    @Override
+    public void onEnd(BaseAnimator animator) {
+    }
+
+    @Override
+    public void onCancel(BaseAnimator animator) {
+    }
+
+    @Override
+    public void onRepeat(BaseAnimator animator) {
+    }
+}
