@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.baidu.dutube.bean.ItemClickEvent;
-import com.baidu.dutube.event.BusProvider;
+import com.baidu.dutube.bus.BusProvider;
 
 import de.greenrobot.event.EventBus;
 
@@ -19,7 +19,7 @@ class FavorItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
             long id) {
-        EventBus bus = BusProvider.getInstance().getEventBus();
+        EventBus bus = BusProvider.getInstance().getBus();
         // position indexes favorAdapter.items directly, so that list must be in the same order as
         // the adapter's rows.
         ItemClickEvent doc = new ItemClickEvent(

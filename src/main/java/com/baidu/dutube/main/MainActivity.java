@@ -64,13 +64,12 @@ import com.baidu.dutube.receiver.ConnectionChangeReceiver;
 import com.baidu.dutube.service.DownloadService;
 import com.baidu.dutube.stats.PageTracker;
 import com.baidu.dutube.util.Analytics;
-import com.baidu.dutube.util.BitmapLoader;
 import com.baidu.dutube.util.DebugLog;
 import com.baidu.dutube.util.DensityUtil;
 import com.baidu.dutube.util.DeviceInfo;
 import com.baidu.dutube.util.LanguageUtils;
 import com.baidu.dutube.util.LifecycleHelper;
-import com.baidu.dutube.util.LogUtil;
+import com.baidu.dutube.util.PushNotifier;
 import com.baidu.dutube.util.PushSettings;
 import com.baidu.dutube.util.RequestCenter;
 import com.baidu.dutube.util.ShareHelper;
@@ -169,7 +168,7 @@ public class MainActivity extends BaseFragmentActivity {
         // The tracker is initialised before it is started.
         PageTracker.init();
         PageTracker.start();
-        Analytics.sendScreen("category_screen");
+        Analytics.trackScreen("category_screen");
         initPush();
         requestNewVersion();
         Log.v("alice", "PhoneModel = " + DeviceInfo.getPhoneModel());
@@ -177,7 +176,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     private void initPush() {
         f_2.a(getApplicationContext(),
-                0, BitmapLoader.getMetaData(this, "api_key"));
+                0, PushNotifier.getMetaDataString(this, "api_key"));
     }
 
     /**
@@ -218,7 +217,7 @@ public class MainActivity extends BaseFragmentActivity {
             String data = intent.getStringExtra("data");
             videoInfo.url = intent.getStringExtra("url");
             videoInfo.urlId = intent.getStringExtra("urlid");
-            JSONObject jsonData = BitmapLoader.parseJson(data);
+            JSONObject jsonData = PushNotifier.parseJsonObject(data);
 
             if (jsonData != null) {
                 try {
@@ -236,7 +235,7 @@ public class MainActivity extends BaseFragmentActivity {
 
             // A push whose video fails validation still returns true. onNewIntent then skips the
             // home reset, and nothing is played.
-            if (BitmapLoader.isInvalid(videoInfo)) {
+            if (PushNotifier.isUrlEmpty(videoInfo)) {
                 return true;
             }
 
@@ -255,7 +254,7 @@ public class MainActivity extends BaseFragmentActivity {
             params.put("type", type);
             PageTracker.trackEvent("app", "clickpush", params);
 
-            Analytics.sendEvent("push_details", "clickpush",
+            Analytics.trackEvent("push_details", "clickpush",
                     videoInfo.title + "_" + videoInfo.urlId);
 
             return true;
@@ -272,7 +271,7 @@ public class MainActivity extends BaseFragmentActivity {
             TopicInfo topic = new TopicInfo();
             String url = intent.getStringExtra("url");
             String data = intent.getStringExtra("data");
-            JSONObject jsonData = BitmapLoader.parseJson(data);
+            JSONObject jsonData = PushNotifier.parseJsonObject(data);
 
             if (jsonData != null) {
                 try {
@@ -296,7 +295,7 @@ public class MainActivity extends BaseFragmentActivity {
             params.put("push_id", url);
             PageTracker.trackEvent("app", "clickpush", params);
 
-            Analytics.sendEvent("push_details", "clickpush", topic.tagId + "_" + topic.name);
+            Analytics.trackEvent("push_details", "clickpush", topic.tagId + "_" + topic.name);
 
             // Returning false makes onNewIntent also post a reset to the home tab after the topic
             // has been opened.
@@ -555,7 +554,7 @@ public class MainActivity extends BaseFragmentActivity {
                 PageTracker.trackEvent(playEvent.page, "clickplay", params);
 
                 if (!TextUtils.isEmpty(playEvent.screen)) {
-                    Analytics.sendEvent(playEvent.screen, "clickplay", playEvent.label);
+                    Analytics.trackEvent(playEvent.screen, "clickplay", playEvent.label);
                 }
             }
         }
@@ -563,9 +562,9 @@ public class MainActivity extends BaseFragmentActivity {
         // The player may rotate freely only when the system auto-rotate setting is on. Otherwise
         // it stays in portrait.
         if (isAutoRotateEnabled()) {
-            BitmapLoader.setOrientation(this, ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+            PushNotifier.setRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         } else {
-            BitmapLoader.setOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            PushNotifier.setRequestedOrientation(this, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         // There are three cases. With no fragment, a new one is created and given the event. With
@@ -595,7 +594,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void onEventMainThread(MeFragment.HistoryEvent meEvent) {
 
-        LogUtil.d("HistoryEvent");
+        DebugLog.log("MainActivity", "HistoryEvent");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (meEvent.close) {
             Fragment fragment = findFragment(HISTORY_FRAGMENT_TAG);
@@ -614,7 +613,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void onEventMainThread(MeFragment.LikesEvent meEvent) {
 
-        LogUtil.d("LikesEvent");
+        DebugLog.log("MainActivity", "LikesEvent");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (meEvent.close) {
             Fragment fragment = findFragment(LIKE_FRAGMENT_TAG);
@@ -686,7 +685,7 @@ public class MainActivity extends BaseFragmentActivity {
                     transaction.remove(fragment);
                     videoTopicDetailFragment = null;
                 }
-                Analytics.sendEvent("search_details", "mirror_click", "");
+                Analytics.trackEvent("search_details", "mirror_click", "");
                 transaction.setCustomAnimations(R.anim.sliding_in_from_top,
                         R.anim.sliding_out_to_top);
                 transaction.add(R.id.full_fragment, searchVideoFragment, SEARCH_FRAGMENT_TAG)
@@ -817,7 +816,7 @@ public class MainActivity extends BaseFragmentActivity {
 
     public void onEventMainThread(MineMenuPopup.ShowEvent message) {
 
-        Analytics.sendEvent("click_details", "mine_click", null);
+        Analytics.trackEvent("click_details", "mine_click", null);
         PageTracker.trackAction("app", "mine");
         mineMenu = new MineMenuPopup(message);
         MineMenuPopup menu = mineMenu;

@@ -15,9 +15,9 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 import com.baidu.dutube.model.event.ChannelEvent;
 import com.baidu.dutube.stats.PageTracker;
 import com.baidu.dutube.bus.BusProvider;
-import com.baidu.dutube.util.BitmapLoader;
 import com.baidu.dutube.util.DebugLog;
 import com.baidu.dutube.util.LanguageUtils;
+import com.baidu.dutube.util.PushNotifier;
 import com.baidu.dutube.util.PushSettings;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.main.MainApplication;
@@ -251,7 +251,7 @@ public class BaiduPushMsgReceiver extends PushMessageReceiver {
             // a String.
             String data = jsonObject.getJSONObject(dataKey).toString();
             DebugLog.log("jdoe", "data = " + data);
-            Bitmap image = BitmapLoader.load(img);
+            Bitmap image = PushNotifier.downloadBitmap(img);
 
             RemoteViews rm = new RemoteViews(context.getPackageName(), R.layout.push_message_layout);
             rm.setImageViewBitmap(R.id.custom_icon, image);
@@ -314,7 +314,7 @@ public class BaiduPushMsgReceiver extends PushMessageReceiver {
                 // type.
                 HashMap<String, String> properties = new HashMap<String, String>(3);
                 properties.put("push_id", push_id);
-                PageTracker.track("app", "receiveinfo", properties);
+                PageTracker.trackEvent("app", "receiveinfo", properties);
             }
         } else if (type.equals(topicPageType)) {
             // Topic messages are filtered on the title, since this branch reads no desc.
@@ -370,7 +370,7 @@ public class BaiduPushMsgReceiver extends PushMessageReceiver {
                 HashMap<String, String> properties = new HashMap<String, String>(4);
                 properties.put("push_id", push_id);
                 properties.put("type", type);
-                PageTracker.track("app", "receiveinfo", properties);
+                PageTracker.trackEvent("app", "receiveinfo", properties);
             }
         }
     }
@@ -406,7 +406,7 @@ public class BaiduPushMsgReceiver extends PushMessageReceiver {
             }
             String urlId = bundle.getString("urlid");
             String data = bundle.getString("data");
-            Bitmap image = BitmapLoader.load(img);
+            Bitmap image = PushNotifier.downloadBitmap(img);
 
             RemoteViews rm = new RemoteViews(context.getPackageName(), R.layout.push_message_layout);
             rm.setImageViewBitmap(R.id.custom_icon, image);
@@ -455,7 +455,7 @@ public class BaiduPushMsgReceiver extends PushMessageReceiver {
 
                 HashMap<String, String> properties = new HashMap<String, String>(3);
                 properties.put("push_id", bundle.getString("url"));
-                PageTracker.track("app", "receiveinfo", properties);
+                PageTracker.trackEvent("app", "receiveinfo", properties);
             }
         } else if (type.equals(topicPageType)) {
             if (PushTextFilter.instance.isFiltered(title)) {
@@ -506,7 +506,7 @@ public class BaiduPushMsgReceiver extends PushMessageReceiver {
                 HashMap<String, String> properties = new HashMap<String, String>(4);
                 properties.put("push_id", bundle.getString("push_id"));
                 properties.put("type", type);
-                PageTracker.track("app", "receiveinfo", properties);
+                PageTracker.trackEvent("app", "receiveinfo", properties);
             }
         }
     }

@@ -15,8 +15,8 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.baidu.dutube.stats.PageTracker;
-import com.baidu.dutube.util.BitmapLoader;
 import com.baidu.dutube.util.LanguageUtils;
+import com.baidu.dutube.util.PushNotifier;
 import com.baidu.dutube.util.PushSettings;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.main.MainApplication;
@@ -146,7 +146,7 @@ public class GcmIntentService extends IntentService {
             String data = bundle.getString("data");
             // Runs on the IntentService worker thread, so loading the image does not block the
             // main thread.
-            Bitmap image = BitmapLoader.load(img);
+            Bitmap image = PushNotifier.downloadBitmap(img);
 
             RemoteViews rm = new RemoteViews(getPackageName(), R.layout.push_message_layout);
             rm.setImageViewBitmap(R.id.custom_icon, image);
@@ -199,7 +199,7 @@ public class GcmIntentService extends IntentService {
 
                 HashMap<String, String> properties = new HashMap<String, String>(3);
                 properties.put("push_id", push_id);
-                PageTracker.track("app", "receiveinfo", properties);
+                PageTracker.trackEvent("app", "receiveinfo", properties);
             }
         } else if (type.equals(topicPageType)) {
             String urlId = bundle.getString("urlid");
@@ -252,7 +252,7 @@ public class GcmIntentService extends IntentService {
                 HashMap<String, String> properties = new HashMap<String, String>(4);
                 properties.put("push_id", push_id);
                 properties.put("type", type);
-                PageTracker.track("app", "receiveinfo", properties);
+                PageTracker.trackEvent("app", "receiveinfo", properties);
             }
         }
     }

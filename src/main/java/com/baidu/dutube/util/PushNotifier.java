@@ -20,7 +20,7 @@ import com.baidu.dutube.data.model.VideoInfo;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.main.MainApplication;
 import com.baidu.dutube.main.UserGuideActivity;
-import com.baidu.dutube.push.check.PushContentChecker;
+import com.baidu.dutube.push.PushTextFilter;
 import com.baidu.dutube.stats.PageTracker;
 import com.freepopularhotvideo.hotube.R;
 
@@ -241,7 +241,7 @@ public class PushNotifier {
             String imgUrl = data.getString(KEY_IMG);
             String desc = data.getString(KEY_DESC);
             // Blocked descriptions stop the push before the image download.
-            if (PushContentChecker.isBlocked(desc)) {
+            if (PushTextFilter.instance.isFiltered(desc)) {
                 return;
             }
             String urlId = data.getString(KEY_URL_ID);
@@ -301,7 +301,7 @@ public class PushNotifier {
             // Read for validation only; throws if the field is missing.
             data.getString(KEY_URL_ID);
             // Blocked titles stop the push before the notification is built.
-            if (PushContentChecker.isBlocked(title)) {
+            if (PushTextFilter.instance.isFiltered(title)) {
                 return;
             }
             JSONObject topicDataObj = data.getJSONObject(KEY_DATA);

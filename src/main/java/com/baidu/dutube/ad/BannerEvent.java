@@ -1,0 +1,5 @@
+package com.baidu.dutube.ad;
+
+public class BannerEvent {
+    public String content;
+}

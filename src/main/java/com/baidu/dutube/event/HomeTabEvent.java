@@ -1,0 +1,5 @@
+package com.baidu.dutube.event;
+
+public class HomeTabEvent {
+    public int index;
+}

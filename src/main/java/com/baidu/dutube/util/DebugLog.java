@@ -1,0 +1,9 @@
+package com.baidu.dutube.util;
+
+import android.util.Log;
+
+public class DebugLog {
+    public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+}
