@@ -134,7 +134,7 @@ public class MainViewHandler implements View.OnClickListener {
      */
     private BaseAnimator.Listener frameListener(boolean open) {
         int room = ((View) rootFrame.getParent()).getHeight();
-        int banner = BannerViewHandler.isShowing ? activity.findViewById(R.id.banner_view).getHeight() : 0;
+        int banner = BannerViewHandler.isShowing ? activity.findViewById(R.id.banner_view).getMeasuredHeight() : 0;
         int footer = bottomView.getHeight();
         float hidden = bottomView.getTranslationY();
         boolean footerShows = hidden < footer;
