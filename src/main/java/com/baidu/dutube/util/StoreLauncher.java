@@ -29,6 +29,7 @@ public class StoreLauncher {
                 // given.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                         .parse(getWebUrl(MainApplication.instance.getPackageName())));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception ee) {
                 ee.printStackTrace();
@@ -81,6 +82,7 @@ public class StoreLauncher {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                         .parse(getWebUrl(MainApplication.instance
                                 .getPackageName())));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivity(intent);
             } catch (Exception ee) {
                 ee.printStackTrace();
