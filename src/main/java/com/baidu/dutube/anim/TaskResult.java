@@ -19,6 +19,9 @@ public class TaskResult extends BaseAnimator {
         return new TaskResult(ValueAnimator.ofInt(values));
     }
 
+    /**
+     * Every callback set gets each frame.
+     */
     public void setListener(final TaskCallback callback) {
         ((ValueAnimator) animator).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
