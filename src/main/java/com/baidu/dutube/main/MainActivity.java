@@ -521,7 +521,7 @@ public class MainActivity extends BaseFragmentActivity {
      * @param playEvent
      */
     public void onEventMainThread(PlayEvent playEvent) {
-        AdHelper.setVideoPlaying(true);
+        AdHelper.setVideoPlaying(!playEvent.exit);
         // Exit replaces the detail fragment with a fresh hidden one, so the next play starts from
         // a new instance.
         if (playEvent.exit) {
@@ -636,7 +636,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (topicEvent.close) {
             Fragment fragment = findFragment(VIDEO_TOPIC_FRAGMENT_TAG);
             if (fragment != null) {
-                transaction.remove(fragment).commitAllowingStateLoss();
+                transaction.remove(fragment).commitNowAllowingStateLoss();
                 videoTopicDetailFragment = null;
             }
         } else {

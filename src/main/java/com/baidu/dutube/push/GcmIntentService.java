@@ -73,6 +73,7 @@ public class GcmIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (!PushSettings.isPushEnabled()) {
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
             return;
         }
         if (intent == null) {

@@ -25,10 +25,8 @@ public class StoreLauncher {
             context.startActivity(in);
         } catch (Exception e) {
             try {
-                // The fallback opens the page of this app's own package, whatever packageName was
-                // given.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri
-                        .parse(getWebUrl(MainApplication.instance.getPackageName())));
+                        .parse(getWebUrl(packageName)));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception ee) {

@@ -25,7 +25,7 @@ public class UpdateDialog {
 		// context must be an Activity; showing a dialog from an application context fails.
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("update:" + version);
-		builder.setMessage(apkUrl);
+		builder.setMessage(updateTips);
 		builder.setPositiveButton("现在升级", new UpdateConfirmListener(this));
 		builder.setNegativeButton("暂不升级", new UpdateLaterListener(this));
 		builder.create().show();

@@ -121,12 +121,14 @@ public class PlayerTest extends AppTest {
         start();
         play(video("cats"));
         post(new com.baidu.dutube.event.HomeTabEvent() {{ index = 1; }});
-        Intent intent = new Intent();
-        intent.putExtra("type", "topicpage");
-        intent.putExtra("url", "p1");
-        intent.putExtra("data", "{\"topic_id\":\"9\",\"topic_name\":\"Cats\"}");
-        activity.onNewIntent(intent);
-        idle(300);
+        for (String name : new String[] {"Dogs", "Cats"}) {
+            Intent intent = new Intent();
+            intent.putExtra("type", "topicpage");
+            intent.putExtra("url", "p1");
+            intent.putExtra("data", "{\"topic_id\":\"9\",\"topic_name\":\"" + name + "\"}");
+            activity.onNewIntent(intent);
+            idle(300);
+        }
         assertEquals("Cats", ((TextView) fragment(MainActivity.VIDEO_TOPIC_FRAGMENT_TAG).getView()).getText().toString());
         assertTrue(player().isHidden());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.first_page).getVisibility());

@@ -200,7 +200,7 @@ public class UpdateTest extends AppTest {
         assertNotNull(com.baidu.mobstat.f.appKey);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("update:2.0", shadowOf(prompt).getTitle().toString());
-        assertEquals("http://127.0.0.1/app.apk", shadowOf(prompt).getMessage().toString());
+        assertEquals("tips", shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals(com.baidu.b.b.n, com.baidu.b.d.lastChoice);

@@ -1,6 +1,7 @@
 package com.baidu.dutube.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -214,6 +216,13 @@ public class PushTest {
         assertEquals("Good dogs", text(n.contentView.apply(app, null), R.id.tv_custom_content));
         assertEquals("5", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("urlid"));
         assertEquals(id + 1, GcmIntentService.notificationId);
+
+        app.getSharedPreferences("push_settings", Context.MODE_PRIVATE).edit().putBoolean("push_enabled", false).commit();
+        app.sendBroadcast(gcm);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        Robolectric.buildIntentService(GcmIntentService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

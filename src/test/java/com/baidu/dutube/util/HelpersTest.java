@@ -43,13 +43,13 @@ public class HelpersTest extends AppTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private void resolveWebPage() {
+    private void resolveWebPage(String packageName) {
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
-                Uri.parse(StoreLauncher.instance.getWebUrl(app.getPackageName()))), browser);
+                Uri.parse(StoreLauncher.instance.getWebUrl(packageName))), browser);
     }
 
     @Test
@@ -68,11 +68,11 @@ public class HelpersTest extends AppTest {
     }
 
     @Test
-    public void refusedStoreFallsBackToOwnWebPage() {
+    public void refusedStoreFallsBackToWebPage() {
         shadowOf(app).checkActivities(true);
-        resolveWebPage();
+        resolveWebPage("other.package");
         StoreLauncher.instance.openStorePage(app, "other.package");
-        assertEquals(StoreLauncher.instance.getWebUrl(app.getPackageName()), nextStarted().getDataString());
+        assertEquals(StoreLauncher.instance.getWebUrl("other.package"), nextStarted().getDataString());
         assertFalse(StoreLauncher.instance.isPlayStoreInstalled(app));
     }
 
