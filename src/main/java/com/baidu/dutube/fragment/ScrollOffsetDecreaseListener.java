@@ -1,7 +1,7 @@
 package com.baidu.dutube.fragment;
 
 import com.baidu.dutube.anim.TaskResult;
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class ScrollOffsetDecreaseListener implements TaskResult.TaskCallback {
 
@@ -22,13 +22,13 @@ class ScrollOffsetDecreaseListener implements TaskResult.TaskCallback {
         // The animated value must be an Integer; null fails on unboxing.
         int v = (Integer) result.getValue();
 
-        a_2.l(owner.headerView, -v);
+        ViewHelper.setTranslationY(owner.headerView, -v);
         // With baseOffset 200, extraOffset 50 and v 30: header -30, pages 170, bottom 220. Page
         // minus header stays baseOffset.
-        a_2.l(owner.firstPage, baseOffset - v);
-        a_2.l(owner.secondPage, baseOffset - v);
-        a_2.l(owner.thirdPage, baseOffset - v);
-        a_2.l(owner.fourthPage, baseOffset - v);
-        a_2.l(owner.bottomView, baseOffset + extraOffset - v);
+        ViewHelper.setTranslationY(owner.firstPage, baseOffset - v);
+        ViewHelper.setTranslationY(owner.secondPage, baseOffset - v);
+        ViewHelper.setTranslationY(owner.thirdPage, baseOffset - v);
+        ViewHelper.setTranslationY(owner.fourthPage, baseOffset - v);
+        ViewHelper.setTranslationY(owner.bottomView, baseOffset + extraOffset - v);
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.dutube.fragment;
 
 import com.baidu.dutube.anim.TaskResult;
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class ScrollOffsetIncreaseListener implements TaskResult.TaskCallback {
 
@@ -23,11 +23,11 @@ class ScrollOffsetIncreaseListener implements TaskResult.TaskCallback {
 
         // With baseOffset 200, scaleFactor 50.5 and v 30: header -170, pages 30, bottom 280.5,
         // since the last sum is a float.
-        a_2.l(owner.headerView, -baseOffset + v);
-        a_2.l(owner.secondPage, v);
-        a_2.l(owner.firstPage, v);
-        a_2.l(owner.thirdPage, v);
-        a_2.l(owner.fourthPage, v);
-        a_2.l(owner.bottomView, v + baseOffset + scaleFactor);
+        ViewHelper.setTranslationY(owner.headerView, -baseOffset + v);
+        ViewHelper.setTranslationY(owner.secondPage, v);
+        ViewHelper.setTranslationY(owner.firstPage, v);
+        ViewHelper.setTranslationY(owner.thirdPage, v);
+        ViewHelper.setTranslationY(owner.fourthPage, v);
+        ViewHelper.setTranslationY(owner.bottomView, v + baseOffset + scaleFactor);
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.dutube.fragment;
 
 import com.baidu.dutube.anim.TaskResult;
-import com.c.c.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class ScrollOffsetPairListener implements TaskResult.TaskCallback {
 
@@ -20,7 +20,7 @@ class ScrollOffsetPairListener implements TaskResult.TaskCallback {
 
         // The header moves by -v and the detail page by baseOffset - v, so their gap stays
         // baseOffset.
-        a_2.l(owner.headerView, -v);
-        a_2.l(owner.detailPage, baseOffset - v);
+        ViewHelper.setTranslationY(owner.headerView, -v);
+        ViewHelper.setTranslationY(owner.detailPage, baseOffset - v);
     }
 }
