@@ -2,13 +2,13 @@ package com.baidu.dutube.fragment;
 
 import android.widget.FrameLayout;
 
-import com.baidu.dutube.anim.BaseAnimator;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Sets rootFrame's height at animation start only, subtracting banner, footer and scaleFactor from
  * headerHeight.
  */
-class HeaderHeightDiffListener implements BaseAnimator.Listener {
+class HeaderHeightDiffListener implements Animator.AnimatorListener {
     final MainViewHandler owner;
     final int headerHeight;
     final int bannerHeight;
@@ -29,7 +29,7 @@ class HeaderHeightDiffListener implements BaseAnimator.Listener {
     }
 
     @Override
-    public void onStart(BaseAnimator animator) {
+    public void onAnimationStart(Animator animator) {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) owner.rootFrame
                 .getLayoutParams();
         // Truncation is toward zero: 300 - 50 - 40 - 10.5 = 199.5 gives 199. A negative result is
@@ -40,14 +40,14 @@ class HeaderHeightDiffListener implements BaseAnimator.Listener {
     }
 
     @Override
-    public void onEnd(BaseAnimator animator) {
+    public void onAnimationEnd(Animator animator) {
     }
 
     @Override
-    public void onCancel(BaseAnimator animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public void onRepeat(BaseAnimator animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 }

@@ -2,12 +2,12 @@ package com.baidu.dutube.fragment;
 
 import android.widget.FrameLayout;
 
-import com.baidu.dutube.anim.BaseAnimator;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Sets rootFrame's height to headerHeight - bannerHeight, at animation start only.
  */
-class HeaderHeightDifferenceListener implements BaseAnimator.Listener {
+class HeaderHeightDifferenceListener implements Animator.AnimatorListener {
     final MainViewHandler owner;
     final int headerHeight;
     final int bannerHeight;
@@ -22,7 +22,7 @@ class HeaderHeightDifferenceListener implements BaseAnimator.Listener {
     }
 
     @Override
-    public void onStart(BaseAnimator animator) {
+    public void onAnimationStart(Animator animator) {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) owner.rootFrame
                 .getLayoutParams();
         // A negative result is not clamped; -1 and -2 would be read as MATCH_PARENT and
@@ -32,14 +32,14 @@ class HeaderHeightDifferenceListener implements BaseAnimator.Listener {
     }
 
     @Override
-    public void onEnd(BaseAnimator animator) {
+    public void onAnimationEnd(Animator animator) {
     }
 
     @Override
-    public void onCancel(BaseAnimator animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public void onRepeat(BaseAnimator animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 }

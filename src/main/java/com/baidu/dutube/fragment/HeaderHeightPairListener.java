@@ -2,13 +2,13 @@ package com.baidu.dutube.fragment;
 
 import android.widget.FrameLayout;
 
-import com.baidu.dutube.anim.BaseAnimator;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Sets rootFrame's height to header plus banner height when the animation starts. Nothing is
  * undone on end or cancel.
  */
-class HeaderHeightPairListener implements BaseAnimator.Listener {
+class HeaderHeightPairListener implements Animator.AnimatorListener {
     final MainViewHandler owner;
     final int headerHeight;
     final int bannerHeight;
@@ -23,7 +23,7 @@ class HeaderHeightPairListener implements BaseAnimator.Listener {
     }
 
     @Override
-    public void onStart(BaseAnimator animator) {
+    public void onAnimationStart(Animator animator) {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) owner.rootFrame
                 .getLayoutParams();
         lp.height = headerHeight + bannerHeight;
@@ -32,15 +32,15 @@ class HeaderHeightPairListener implements BaseAnimator.Listener {
     }
 
     @Override
-    public void onEnd(BaseAnimator animator) {
+    public void onAnimationEnd(Animator animator) {
     }
 
     @Override
-    public void onCancel(BaseAnimator animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public void onRepeat(BaseAnimator animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 
 }

@@ -2,13 +2,13 @@ package com.baidu.dutube.fragment;
 
 import android.widget.FrameLayout;
 
-import com.baidu.dutube.anim.BaseAnimator;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Sets rootFrame's height once, when an animation starts. The other callbacks do nothing, so the
  * height is not restored on end or cancel.
  */
-class HeaderHeightSumListener implements BaseAnimator.Listener {
+class HeaderHeightSumListener implements Animator.AnimatorListener {
     final MainViewHandler owner;
     final int headerHeight;
     final int bannerHeight;
@@ -29,7 +29,7 @@ class HeaderHeightSumListener implements BaseAnimator.Listener {
     }
 
     @Override
-    public void onStart(BaseAnimator animator) {
+    public void onAnimationStart(Animator animator) {
         // Throws ClassCastException unless rootFrame's layout params are FrameLayout.LayoutParams.
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) owner.rootFrame
                 .getLayoutParams();
@@ -39,14 +39,14 @@ class HeaderHeightSumListener implements BaseAnimator.Listener {
     }
 
     @Override
-    public void onEnd(BaseAnimator animator) {
+    public void onAnimationEnd(Animator animator) {
     }
 
     @Override
-    public void onCancel(BaseAnimator animator) {
+    public void onAnimationCancel(Animator animator) {
     }
 
     @Override
-    public void onRepeat(BaseAnimator animator) {
+    public void onAnimationRepeat(Animator animator) {
     }
 }

@@ -6,13 +6,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.dutube.ad.BannerViewHandler;
-import com.baidu.dutube.anim.BaseAnimator;
-import com.baidu.dutube.anim.TaskResult;
 import com.baidu.dutube.bus.BusProvider;
 import com.baidu.dutube.event.HomeTabEvent;
 import com.baidu.dutube.main.MainActivity;
 import com.baidu.dutube.popup.MineMenuPopup;
 import com.freepopularhotvideo.hotube.R;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Holds the main screen's header, pages and bottom bar. Tapping the header title opens the panel:
@@ -108,31 +108,31 @@ public class MainViewHandler implements View.OnClickListener {
         detailPage.setText(((TextView) pages[currentPage]).getText());
         detailPage.setVisibility(View.VISIBLE);
         int header = headerView.getHeight();
-        TaskResult task = TaskResult.ofInt(new int[] {0, header});
-        task.setListener(new ScrollOffsetDecreaseListener(this, header, bottomView.getHeight()));
-        task.setListener(new ScrollOffsetPairListener(this, header));
-        task.addListener(frameListener(true));
-        task.setDuration(250L);
-        task.start();
+        ValueAnimator animator = ValueAnimator.ofInt(0, header);
+        animator.addUpdateListener(new ScrollOffsetDecreaseListener(this, header, bottomView.getHeight()));
+        animator.addUpdateListener(new ScrollOffsetPairListener(this, header));
+        animator.addListener(frameListener(true));
+        animator.setDuration(250L);
+        animator.start();
     }
 
     public void hidePanel() {
         panelShowing = false;
         detailPage.setVisibility(View.GONE);
         int header = headerView.getHeight();
-        TaskResult task = TaskResult.ofInt(new int[] {0, header});
+        ValueAnimator animator = ValueAnimator.ofInt(0, header);
         // With -2 * header the bottom bar ends at header + header - 2 * header = 0, its place.
-        task.setListener(new ScrollOffsetIncreaseListener(this, header, -2f * header));
-        task.addListener(frameListener(false));
-        task.setDuration(250L);
-        task.start();
+        animator.addUpdateListener(new ScrollOffsetIncreaseListener(this, header, -2f * header));
+        animator.addListener(frameListener(false));
+        animator.setDuration(250L);
+        animator.start();
     }
 
     /**
      * The frame is as tall as its parent while the panel is closed. While it is open it leaves
      * room for the banner, when shown, and for what shows of the bottom bar.
      */
-    private BaseAnimator.Listener frameListener(boolean open) {
+    private Animator.AnimatorListener frameListener(boolean open) {
         int room = ((View) rootFrame.getParent()).getHeight();
         int banner = BannerViewHandler.isShowing ? activity.findViewById(R.id.banner_view).getMeasuredHeight() : 0;
         int footer = bottomView.getHeight();

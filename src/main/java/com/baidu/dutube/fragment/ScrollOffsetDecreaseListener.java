@@ -1,9 +1,9 @@
 package com.baidu.dutube.fragment;
 
-import com.baidu.dutube.anim.TaskResult;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
-class ScrollOffsetDecreaseListener implements TaskResult.TaskCallback {
+class ScrollOffsetDecreaseListener implements ValueAnimator.AnimatorUpdateListener {
 
     final MainViewHandler owner;
     final int baseOffset;
@@ -17,10 +17,10 @@ class ScrollOffsetDecreaseListener implements TaskResult.TaskCallback {
     }
 
     @Override
-    public void onUpdate(TaskResult result) {
+    public void onAnimationUpdate(ValueAnimator animation) {
 
         // The animated value must be an Integer; null fails on unboxing.
-        int v = (Integer) result.getValue();
+        int v = (Integer) animation.getAnimatedValue();
 
         ViewHelper.setTranslationY(owner.headerView, -v);
         // With baseOffset 200, extraOffset 50 and v 30: header -30, pages 170, bottom 220. Page

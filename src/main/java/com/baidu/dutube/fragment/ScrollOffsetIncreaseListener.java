@@ -1,9 +1,9 @@
 package com.baidu.dutube.fragment;
 
-import com.baidu.dutube.anim.TaskResult;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
-class ScrollOffsetIncreaseListener implements TaskResult.TaskCallback {
+class ScrollOffsetIncreaseListener implements ValueAnimator.AnimatorUpdateListener {
 
     final MainViewHandler owner;
     final int baseOffset;
@@ -17,9 +17,9 @@ class ScrollOffsetIncreaseListener implements TaskResult.TaskCallback {
     }
 
     @Override
-    public void onUpdate(TaskResult result) {
+    public void onAnimationUpdate(ValueAnimator animation) {
 
-        int v = (Integer) result.getValue();
+        int v = (Integer) animation.getAnimatedValue();
 
         // With baseOffset 200, scaleFactor 50.5 and v 30: header -170, pages 30, bottom 280.5,
         // since the last sum is a float.

@@ -1,9 +1,9 @@
 package com.baidu.dutube.fragment;
 
-import com.baidu.dutube.anim.TaskResult;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
-class ScrollOffsetPairListener implements TaskResult.TaskCallback {
+class ScrollOffsetPairListener implements ValueAnimator.AnimatorUpdateListener {
 
     final MainViewHandler owner;
     final int baseOffset;
@@ -14,9 +14,9 @@ class ScrollOffsetPairListener implements TaskResult.TaskCallback {
     }
 
     @Override
-    public void onUpdate(TaskResult result) {
+    public void onAnimationUpdate(ValueAnimator animation) {
 
-        int v = (Integer) result.getValue();
+        int v = (Integer) animation.getAnimatedValue();
 
         // The header moves by -v and the detail page by baseOffset - v, so their gap stays
         // baseOffset.

@@ -2,13 +2,13 @@ package com.baidu.dutube.main;
 
 import android.view.View;
 
-import com.baidu.dutube.anim.TaskResult;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.freepopularhotvideo.hotube.R;
 
 /**
  * The animated value is the bottom bar's visible height, falling to 0.
  */
-class BottomBarHideListener implements TaskResult.TaskCallback {
+class BottomBarHideListener implements ValueAnimator.AnimatorUpdateListener {
     final MainActivity activity;
 
     BottomBarHideListener(MainActivity activity) {
@@ -16,8 +16,8 @@ class BottomBarHideListener implements TaskResult.TaskCallback {
     }
 
     @Override
-    public void onUpdate(TaskResult result) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         View bar = activity.findViewById(R.id.bottom_bar);
-        bar.setTranslationY(bar.getHeight() - (Integer) result.getValue());
+        bar.setTranslationY(bar.getHeight() - (Integer) animation.getAnimatedValue());
     }
 }

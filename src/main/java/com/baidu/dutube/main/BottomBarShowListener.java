@@ -2,13 +2,13 @@ package com.baidu.dutube.main;
 
 import android.view.View;
 
-import com.baidu.dutube.anim.TaskResult;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.freepopularhotvideo.hotube.R;
 
 /**
  * The animated value is the bottom bar's visible height, rising to its full height.
  */
-class BottomBarShowListener implements TaskResult.TaskCallback {
+class BottomBarShowListener implements ValueAnimator.AnimatorUpdateListener {
     final MainActivity activity;
 
     BottomBarShowListener(MainActivity activity) {
@@ -16,8 +16,8 @@ class BottomBarShowListener implements TaskResult.TaskCallback {
     }
 
     @Override
-    public void onUpdate(TaskResult result) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         View bar = activity.findViewById(R.id.bottom_bar);
-        bar.setTranslationY(bar.getHeight() - (Integer) result.getValue());
+        bar.setTranslationY(bar.getHeight() - (Integer) animation.getAnimatedValue());
     }
 }

@@ -37,7 +37,6 @@ import com.baidu.dutube.ad.BannerEvent;
 import com.baidu.dutube.ad.BannerViewHandler;
 import com.baidu.dutube.adapter.HomeVideoAdapter;
 import com.baidu.dutube.adapter.VideoItemAdapter;
-import com.baidu.dutube.anim.TaskResult;
 import com.baidu.dutube.base.BaseFragmentActivity;
 import com.baidu.dutube.bus.BusProvider;
 import com.baidu.dutube.config.AppConfig;
@@ -76,6 +75,7 @@ import com.baidu.dutube.util.ShareHelper;
 import com.baidu.dutube.util.SystemUtils;
 import com.baidu.dutube.widget.DutubeCategoryPage;
 import com.freepopularhotvideo.hotube.R;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import de.greenrobot.event.EventBus;
 
@@ -366,20 +366,20 @@ public class MainActivity extends BaseFragmentActivity {
         // animation.
         if (event.direction < 0 && bottomBarVisible) {
             bottomBarVisible = false;
-            TaskResult task = TaskResult.ofInt(new int[] {
+            ValueAnimator animator = ValueAnimator.ofInt(new int[] {
                     bottomBarHeight, 0
             });
-            task.setDuration(250L);
-            task.setListener(new BottomBarHideListener(this));
-            task.start();
+            animator.setDuration(250L);
+            animator.addUpdateListener(new BottomBarHideListener(this));
+            animator.start();
         } else if (event.direction > 0 && !bottomBarVisible) {
             bottomBarVisible = true;
-            TaskResult task = TaskResult.ofInt(new int[] {
+            ValueAnimator animator = ValueAnimator.ofInt(new int[] {
                     0, bottomBarHeight
             });
-            task.setDuration(250L);
-            task.setListener(new BottomBarShowListener(this));
-            task.start();
+            animator.setDuration(250L);
+            animator.addUpdateListener(new BottomBarShowListener(this));
+            animator.start();
         }
     }
 
