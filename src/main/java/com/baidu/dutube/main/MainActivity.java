@@ -658,8 +658,7 @@ public class MainActivity extends BaseFragmentActivity {
                 }
                 // Pass a back key press to the video detail if it is showing
                 if (videoDetailFragment != null && !videoDetailFragment.isHidden()) {
-                    // 4 is KeyEvent.KEYCODE_BACK.
-                    videoDetailFragment.handleKeyUp(4);
+                    videoDetailFragment.handleKeyUp(KeyEvent.KEYCODE_BACK);
                 }
 
                 transaction.add(R.id.full_fragment, videoTopicDetailFragment,

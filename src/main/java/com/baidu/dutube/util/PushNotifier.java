@@ -129,7 +129,7 @@ public class PushNotifier {
     }
 
     public static boolean isBelowApi14() {
-        return android.os.Build.VERSION.SDK_INT < 14;
+        return android.os.Build.VERSION.SDK_INT < AndroidVersion.API_14;
     }
 
     public void reset() {
