@@ -207,7 +207,7 @@ public class MainActivity extends BaseFragmentActivity {
     private boolean handlePushIntent(Intent intent) {
         // A push intent is recognised only by its "type" extra. Without it, false is returned and
         // onNewIntent resets to home.
-        if (intent == null || intent == null || intent.getStringExtra("type") == null) {
+        if (intent == null || intent.getStringExtra("type") == null) {
             return false;
         }
 
@@ -818,24 +818,22 @@ public class MainActivity extends BaseFragmentActivity {
         Analytics.trackEvent("click_details", "mine_click", null);
         PageTracker.trackAction("app", "mine");
         mineMenu = new MineMenuPopup(message);
-        MineMenuPopup menu = mineMenu;
-        menu.setListener(new MineMenuDismissListener(this, message.icon));
+        mineMenu.setListener(new MineMenuDismissListener(this, message.icon));
         int[] location = new int[2];
         message.anchor.getLocationInWindow(location);
         // The menu opens 43 dp below the anchor's top. In left-to-right layouts it is shifted 95
         // dp to the left.
         int dy = DensityUtil.dpToPx(43);
         if (LanguageUtils.isRtl()) {
-            menu.showAt(location[0] - DensityUtil.dpToPx(-3), location[1] + dy);
+            mineMenu.showAt(location[0] - DensityUtil.dpToPx(-3), location[1] + dy);
         } else {
-            menu.showWithGravity(Gravity.TOP, location[0] - DensityUtil.dpToPx(95),
+            mineMenu.showWithGravity(Gravity.TOP, location[0] - DensityUtil.dpToPx(95),
                     location[1] + dy);
         }
     }
 
     public void onEventMainThread(VideoItemAdapter.ShowMenuEvent info) {
         anchoredPopup = new VideoMenuPopup(this, fullFragmentView, info);
-        VideoMenuPopup popup = anchoredPopup;
         int[] location = new int[2];
         info.anchor.getLocationInWindow(location);
         int screenHeight = DeviceInfo.getScreenHeight();
@@ -860,9 +858,9 @@ public class MainActivity extends BaseFragmentActivity {
             if (LanguageUtils.isRtl()) {
                 // Subtracting −3 dp moves the popup 3 dp to the right of the anchor in
                 // right-to-left layouts.
-                popup.showAt(location[0] - DensityUtil.dpToPx(-3), displayY);
+                anchoredPopup.showAt(location[0] - DensityUtil.dpToPx(-3), displayY);
             } else {
-                popup.showWithGravity(Gravity.TOP, location[0] - DensityUtil.dpToPx(105),
+                anchoredPopup.showWithGravity(Gravity.TOP, location[0] - DensityUtil.dpToPx(105),
                         displayY);
             }
         } else {
@@ -878,9 +876,9 @@ public class MainActivity extends BaseFragmentActivity {
                 displayY = screenHeight - threshold - anchoredPopupTopOffsetPx;
             }
             if (LanguageUtils.isRtl()) {
-                popup.showAt(location[0] - DensityUtil.dpToPx(-3), displayY);
+                anchoredPopup.showAt(location[0] - DensityUtil.dpToPx(-3), displayY);
             } else {
-                popup.showWithGravity(Gravity.TOP, location[0] - DensityUtil.dpToPx(92),
+                anchoredPopup.showWithGravity(Gravity.TOP, location[0] - DensityUtil.dpToPx(92),
                         displayY);
             }
         }

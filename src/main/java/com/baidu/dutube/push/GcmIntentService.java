@@ -203,7 +203,6 @@ public class GcmIntentService extends IntentService {
                 PageTracker.trackEvent("app", "receiveinfo", properties);
             }
         } else if (type.equals(topicPageType)) {
-            String urlId = bundle.getString("urlid");
             // Topic messages are filtered on the title.
             if (PushTextFilter.instance.isFiltered(title)) {
               return;
