@@ -4,6 +4,6 @@ public class HomeVideoAdapter {
     /**
      * Asks the home lists to refresh their content.
      */
-    public static class RefreshRunnable {
+    public static class RefreshEvent {
     }
 }

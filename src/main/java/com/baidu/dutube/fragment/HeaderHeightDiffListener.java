@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import com.nineoldandroids.animation.Animator;
 
 /**
- * Sets rootFrame's height at animation start only, subtracting banner, footer and scaleFactor from
+ * Sets rootFrame's height at animation start only, subtracting banner, footer and extraOffset from
  * headerHeight.
  */
 class HeaderHeightDiffListener implements Animator.AnimatorListener {
@@ -13,19 +13,19 @@ class HeaderHeightDiffListener implements Animator.AnimatorListener {
     final int headerHeight;
     final int bannerHeight;
     final int footerHeight;
-    final float scaleFactor;
+    final float extraOffset;
 
     HeaderHeightDiffListener(
             MainViewHandler owner,
             int headerHeight,
             int bannerHeight,
             int footerHeight,
-            float scaleFactor) {
+            float extraOffset) {
         this.owner = owner;
         this.headerHeight = headerHeight;
         this.bannerHeight = bannerHeight;
         this.footerHeight = footerHeight;
-        this.scaleFactor = scaleFactor;
+        this.extraOffset = extraOffset;
     }
 
     @Override
@@ -35,7 +35,7 @@ class HeaderHeightDiffListener implements Animator.AnimatorListener {
         // Truncation is toward zero: 300 - 50 - 40 - 10.5 = 199.5 gives 199. A negative result is
         // not clamped; -1 and -2 would be read as MATCH_PARENT and WRAP_CONTENT.
         lp.height = (int) (headerHeight
-                - bannerHeight - footerHeight - scaleFactor);
+                - bannerHeight - footerHeight - extraOffset);
         owner.rootFrame.setLayoutParams(lp);
     }
 

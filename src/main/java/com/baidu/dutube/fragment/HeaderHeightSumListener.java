@@ -13,19 +13,19 @@ class HeaderHeightSumListener implements Animator.AnimatorListener {
     final int headerHeight;
     final int bannerHeight;
     final int footerHeight;
-    final float scaleFactor;
+    final float extraOffset;
 
     HeaderHeightSumListener(
             MainViewHandler owner,
             int headerHeight,
             int bannerHeight,
             int footerHeight,
-            float scaleFactor) {
+            float extraOffset) {
         this.owner = owner;
         this.headerHeight = headerHeight;
         this.bannerHeight = bannerHeight;
         this.footerHeight = footerHeight;
-        this.scaleFactor = scaleFactor;
+        this.extraOffset = extraOffset;
     }
 
     @Override
@@ -34,7 +34,7 @@ class HeaderHeightSumListener implements Animator.AnimatorListener {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) owner.rootFrame
                 .getLayoutParams();
         // The float sum is truncated toward zero: 100 + 50 + 40 + 10.7 gives 200.
-        lp.height = (int) (headerHeight + bannerHeight + footerHeight + scaleFactor);
+        lp.height = (int) (headerHeight + bannerHeight + footerHeight + extraOffset);
         owner.rootFrame.setLayoutParams(lp);
     }
 

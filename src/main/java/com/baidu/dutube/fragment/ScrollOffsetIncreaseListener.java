@@ -7,13 +7,13 @@ class ScrollOffsetIncreaseListener implements ValueAnimator.AnimatorUpdateListen
 
     final MainViewHandler owner;
     final int baseOffset;
-    final float scaleFactor;
+    final float extraOffset;
 
     ScrollOffsetIncreaseListener(MainViewHandler owner, int baseOffset,
-            float scaleFactor) {
+            float extraOffset) {
         this.owner = owner;
         this.baseOffset = baseOffset;
-        this.scaleFactor = scaleFactor;
+        this.extraOffset = extraOffset;
     }
 
     @Override
@@ -21,13 +21,13 @@ class ScrollOffsetIncreaseListener implements ValueAnimator.AnimatorUpdateListen
 
         int v = (Integer) animation.getAnimatedValue();
 
-        // With baseOffset 200, scaleFactor 50.5 and v 30: header -170, pages 30, bottom 280.5,
+        // With baseOffset 200, extraOffset 50.5 and v 30: header -170, pages 30, bottom 280.5,
         // since the last sum is a float.
         ViewHelper.setTranslationY(owner.headerView, -baseOffset + v);
         ViewHelper.setTranslationY(owner.secondPage, v);
         ViewHelper.setTranslationY(owner.firstPage, v);
         ViewHelper.setTranslationY(owner.thirdPage, v);
         ViewHelper.setTranslationY(owner.fourthPage, v);
-        ViewHelper.setTranslationY(owner.bottomView, v + baseOffset + scaleFactor);
+        ViewHelper.setTranslationY(owner.bottomView, v + baseOffset + extraOffset);
     }
 }

@@ -405,7 +405,7 @@ public class MainActivity extends BaseFragmentActivity {
         if (LanguageUtils.languageChanged) {
             removeTabFragments();
             cancelNotifications();
-            BusProvider.getInstance().getBus().post(new HomeVideoAdapter.RefreshRunnable());
+            BusProvider.getInstance().getBus().post(new HomeVideoAdapter.RefreshEvent());
         }
         HomeTabEvent event = new HomeTabEvent();
         event.index = 0;
@@ -934,7 +934,7 @@ public class MainActivity extends BaseFragmentActivity {
         return result;
     }
 
-    public void onEventMainThread(HomeVideoAdapter.RefreshRunnable refreshEvent) {
+    public void onEventMainThread(HomeVideoAdapter.RefreshEvent refreshEvent) {
 
     }
 

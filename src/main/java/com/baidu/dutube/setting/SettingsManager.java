@@ -11,7 +11,7 @@ public class SettingsManager {
         return INSTANCE;
     }
 
-    public boolean isFeature1Enabled() {
+    public boolean isAnalyticsToastEnabled() {
         MainApplication app = MainApplication.instance;
         return app != null && app.getSharedPreferences("settings", Context.MODE_PRIVATE)
                 .getBoolean("feature1", false);

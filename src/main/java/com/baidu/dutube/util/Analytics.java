@@ -13,11 +13,11 @@ public final class Analytics {
     }
 
     /**
-     * When feature 1 is enabled, each screen name is also shown as a toast. The hit is sent either
-     * way.
+     * When analytics toasts are enabled, each screen name is also shown as a toast. The hit is
+     * sent either way.
      */
     public static void trackScreen(String screenName) {
-        if (SettingsManager.getInstance().isFeature1Enabled()) {
+        if (SettingsManager.getInstance().isAnalyticsToastEnabled()) {
             Toast.makeText(MainApplication.getInstance().getApplicationContext(), "ScreenName = " + screenName, Toast.LENGTH_SHORT).show();
         }
         trackScreen(MainApplication.TrackerName.GLOBAL_TRACKER, screenName);
@@ -36,7 +36,7 @@ public final class Analytics {
     }
 
     public static void trackEvent(String category, String action, String label) {
-        if (SettingsManager.getInstance().isFeature1Enabled()) {
+        if (SettingsManager.getInstance().isAnalyticsToastEnabled()) {
             Toast.makeText(MainApplication.getInstance().getApplicationContext(), "sendEvent:" + category + ":" + action + ":" + label, Toast.LENGTH_SHORT).show();
         }
         trackEvent(MainApplication.TrackerName.GLOBAL_TRACKER, category, action, label);
